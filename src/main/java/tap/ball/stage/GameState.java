@@ -15,14 +15,14 @@ public class GameState {
 
     private static String ballColor;
 
-    public static Stage getBoard() { return board; }
+    public static Stage getCurrentStage() { return board; }
 
     public static void setLevel(int level){ GameState.level = level; }
 
     /**
      * A new board restarts at level 1 and picks a fresh colour.
      */
-    public static void setBoard(Stage board) {
+    public static void setCurrentStage(Stage board) {
 
         GameState.board = board;
 
@@ -33,7 +33,7 @@ public class GameState {
 
     public static int getLevel() { return level; }
 
-    public static Set<Integer> pickRandomCells(int countBalls){
+    public static Set<Integer> pickTargetIds(int countBalls){
 
         Set<Integer> cells = new HashSet<>();
 
@@ -62,7 +62,7 @@ public class GameState {
         return ballColor;
     }
 
-    public static void resetLevel(){
+    public static void restartStage(){
 
         level = 1;
     }
