@@ -27,7 +27,7 @@ import java.util.Set;
 
 /**
  * One play session. The board is rebuilt for each stage, and a background loop keeps time until
- * 10000 ms pass, the stage goes past 10, or the game is over.
+ * 10000 ms pass, the stage goes past 10, the game is over, or the fragment is destroyed.
  */
 public class GameFragment extends Fragment {
 
@@ -467,7 +467,7 @@ public class GameFragment extends Fragment {
                 // onProgressUpdate receives this on the UI thread.
                 this.publishProgress(String.format(g().getString(R.string.time), TimeFormat.formatTime(elapsedTime)));
 
-            } while (elapsedTime < 10000 && GameSettings.getStageNumber() < 11 && !gameOver);
+            } while (elapsedTime < 10000 && GameSettings.getStageNumber() < 11 && !gameOver && !isCancelled());
 
             return elapsedTime;
         }

@@ -129,7 +129,7 @@ public class GameFragment2 extends android.support.v4.app.Fragment {
         startTime = SystemClock.uptimeMillis();
 
         // The task polls the clock without sleeping and publishes every pass, which ends the stage
-        // on time, a win or level 11.
+        // on time, a win or level 11; it stops once o() cancels it.
         timerTask = new GameFragment2.GameTimerTask();
         timerTask.execute();
 
@@ -307,11 +307,13 @@ public class GameFragment2 extends android.support.v4.app.Fragment {
             editor.putInt("stageUnlocked", GameState.getCurrentStage().getNumber());
             editor.commit();
 
-            // Stage 108 is a multiple of 12, so this branch also asks for stage 109.
-            Stage nextStage = stageDatabase.getStage(GameState.getCurrentStage().getNumber() + 1);
-            nextStage.setUnlocked(true);
+            // 108 is the last stage; past it there is no next stage to unlock.
+            if (GameState.getCurrentStage().getNumber() < 108) {
+                Stage nextStage = stageDatabase.getStage(GameState.getCurrentStage().getNumber() + 1);
+                nextStage.setUnlocked(true);
 
-            stageDatabase.updateStage(nextStage);
+                stageDatabase.updateStage(nextStage);
+            }
 
             // Unlock bonus
             dialog = new Dialog(f());
@@ -534,7 +536,7 @@ public class GameFragment2 extends android.support.v4.app.Fragment {
                 String timeFormat = String.format(getResources().getString(R.string.time), TimeFormat.formatTime(elapsedTime));
                 publishProgress(timeFormat);
 
-            } while (elapsedTime < 10000L && GameState.getLevel() < 11 && !finished);
+            } while (elapsedTime < 10000L && GameState.getLevel() < 11 && !finished && !isCancelled());
 
             return elapsedTime;
         }

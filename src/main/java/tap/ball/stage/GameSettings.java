@@ -35,11 +35,13 @@ public class GameSettings {
     }
 
     /**
-     * Both stageNumber and gridLine are set to 1 here. The four options are stored as given.
+     * Both stageNumber and gridLine are set to 1 here, and the score is cleared, so a game started
+     * from the menu does not report an earlier game's score. The four options are stored as given.
      */
     public static void setOptions(boolean moreBallsOption, boolean hiddenOption, boolean ballBlackOption, boolean crazyBallsOption) {
         stageNumber = 1;
         gridLine = stageNumber;
+        score = 0;
         moreBalls = moreBallsOption;
         hidden = hiddenOption;
         ballBlack = ballBlackOption;
@@ -133,8 +135,8 @@ public class GameSettings {
     }
 
     /**
-     * Like setOptions, this sets gridLine to 1. It also clears the score but leaves the option
-     * flags as they were.
+     * Like setOptions, this sets gridLine to 1 and clears the score, but it leaves the option flags
+     * as they were.
      */
     public static void reset() {
         stageNumber = 1;

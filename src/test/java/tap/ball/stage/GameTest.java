@@ -1,0 +1,114 @@
+package tap.ball.stage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+public class GameTest extends AppTest {
+
+    private SharedPreferences preferences() {
+        return activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void menuShowsBestTimesRulesAndLock() {
+        preferences().edit().putLong("bestScoreMoreBalls", 7250).commit();
+        choose("Play");
+        assertEquals("More balls\n07:250", text(R.id.gameMoreBalls));
+
+        tap(activity.findViewById(R.id.layout), "One black ball\n10:000");
+        Dialog rules = dialog();
+        assertEquals("One black ball", ((TextView) rules.findViewById(R.id.title)).getText().toString());
+        assertTrue(((TextView) rules.findViewById(R.id.howToPlayDescription)).getText().toString().startsWith("Tap the black ball"));
+        ((CheckBox) rules.findViewById(R.id.noDisplay)).setChecked(true);
+        click(rules, R.id.play);
+        assertTrue(preferences().getBoolean("RulesOneBlackBall", false));
+        assertTrue(shown() instanceof GameFragment);
+        assertEquals("One black ball, best 10:000", text(R.id.game));
+
+        activity.onBackPressed();
+        settle();
+        tap(activity.findViewById(R.id.layout), "One black ball\n10:000");
+        assertTrue(shown() instanceof GameFragment);
+        activity.onBackPressed();
+        settle();
+
+        tap(activity.findViewById(R.id.layout), "Crazy balls\n10:000");
+        Dialog lock = dialog();
+        assertTrue(lock.isShowing());
+        click(lock, R.id.cancel);
+        assertFalse(lock.isShowing());
+        preferences().edit().putInt("stageUnlocked", 12).commit();
+        tap(activity.findViewById(R.id.layout), "Crazy balls\n10:000");
+        assertEquals("Crazy balls", ((TextView) dialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void winningSetsARecordAndTheNextGameCanStillBeLost() throws Exception {
+        tap(activity.findViewById(R.id.layout), "One ball\n10:000");
+        click(dialog(), R.id.play);
+        for (int stage = 1; stage <= 10; stage++) {
+            assertEquals("Level " + stage, text(R.id.level));
+            assertEquals(stage == 1 ? 2 : stage, boardSize());
+            assertEquals(1, targets().size());
+            if (stage == 10) {
+                advance(4321);
+            }
+            clearBoard();
+        }
+        assertTrue(players.get(players.size() - 1).isPlaying());
+        Dialog end = awaitDialog(R.id.gameResult);
+        assertEquals("New record: 04:321", ((TextView) end.findViewById(R.id.gameResult)).getText().toString());
+        assertEquals(4321, preferences().getLong("bestScoreOneBall", 0));
+        click(end, R.id.exit);
+        assertTrue(shown() instanceof GamesFragment);
+
+        // A new game from the menu starts from a cleared score.
+        tap(activity.findViewById(R.id.layout), "One ball\n04:321");
+        click(dialog(), R.id.play);
+        advance(10000);
+        assertEquals("Time is up, you lost", ((TextView) awaitDialog(R.id.gameResult).findViewById(R.id.gameResult)).getText().toString());
+    }
+
+    @Test
+    public void missesCostHalfASecondAndTimeRunningOutLoses() throws Exception {
+        preferences().edit().putBoolean("RulesMoreBalls", true).commit();
+        tap(activity.findViewById(R.id.layout), "More balls\n10:000");
+        clearBoard();
+        assertEquals("Level 2", text(R.id.level));
+        assertEquals(2, boardSize());
+        miss();
+        assertEquals("Malus 00:500", text(R.id.malus));
+        advance(10000);
+        Dialog end = awaitDialog(R.id.gameResult);
+        assertEquals("Time is up, you lost", ((TextView) end.findViewById(R.id.gameResult)).getText().toString());
+        click(end, R.id.playAgain);
+        assertTrue(shown() instanceof GameFragment);
+        assertEquals("Level 1", text(R.id.level));
+        assertEquals("Malus 00:000", text(R.id.malus));
+    }
+
+    @Test
+    public void leavingAGameEndsItsTimerLoop() throws Exception {
+        preferences().edit().putBoolean("RulesOneBall", true).commit();
+        tap(activity.findViewById(R.id.layout), "One ball\n10:000");
+        GameFragment game = (GameFragment) shown();
+        game.onDestroy();
+        // The clock runs on AsyncTask's serial executor: the next task starts only once it ends.
+        CountDownLatch next = new CountDownLatch(1);
+        AsyncTask.execute(next::countDown);
+        assertTrue(next.await(5, TimeUnit.SECONDS));
+    }
+}
