@@ -77,7 +77,10 @@ public abstract class AppTest {
         Thread.sleep(200);
     }
 
-    /** The balls to tap on the board: faint ones, or black ones. */
+    /**
+     * The balls to tap on the board: faint ones, or black ones. (Under this host an unfaded ball
+     * that was never given an alpha reads 0.)
+     */
     protected List<View> targets() {
         List<View> targets = new ArrayList<>();
         ViewGroup board = activity.findViewById(R.id.layoutGame);
@@ -85,7 +88,7 @@ public abstract class AppTest {
             ViewGroup row = (ViewGroup) board.getChildAt(i);
             for (int j = 0; j < row.getChildCount(); j++) {
                 Drawable ball = row.getChildAt(j).getBackground();
-                if (ball.getAlpha() < 255 || shadowOf(ball).getCreatedFromResId() == R.drawable.ball_black) {
+                if (ball.getAlpha() > 0 && ball.getAlpha() < 255 || shadowOf(ball).getCreatedFromResId() == R.drawable.ball_black) {
                     targets.add(row.getChildAt(j));
                 }
             }
@@ -93,10 +96,12 @@ public abstract class AppTest {
         return targets;
     }
 
-    /** Taps every target of the board shown. */
+    /** Taps every target of the board shown, and none of the next board's. */
     protected void clearBoard() {
         for (View target : targets()) {
-            target.performClick();
+            if (target.isAttachedToWindow()) {
+                target.performClick();
+            }
         }
     }
 

@@ -100,15 +100,23 @@ public class GameTest extends AppTest {
         assertEquals("Malus 00:000", text(R.id.malus));
     }
 
-    @Test
-    public void leavingAGameEndsItsTimerLoop() throws Exception {
-        preferences().edit().putBoolean("RulesOneBall", true).commit();
-        tap(activity.findViewById(R.id.layout), "One ball\n10:000");
-        GameFragment game = (GameFragment) shown();
-        game.onDestroy();
-        // The clock runs on AsyncTask's serial executor: the next task starts only once it ends.
+    /** o() is onDestroy: it cancels the timer task, whose loop must then end. */
+    private void assertTimerLoopEndsOnDestroy() throws InterruptedException {
+        shown().onDestroy();
+        // The loops run on AsyncTask's serial executor: the next task starts only once one ends.
         CountDownLatch next = new CountDownLatch(1);
         AsyncTask.execute(next::countDown);
         assertTrue(next.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void destroyingAGameOrAStageEndsItsTimerLoop() throws Exception {
+        preferences().edit().putBoolean("RulesOneBall", true).commit();
+        tap(activity.findViewById(R.id.layout), "One ball\n10:000");
+        assertTimerLoopEndsOnDestroy();
+        choose("Stages");
+        tap(activity.findViewById(R.id.layoutStages), "1");
+        click(dialog(), R.id.play);
+        assertTimerLoopEndsOnDestroy();
     }
 }
