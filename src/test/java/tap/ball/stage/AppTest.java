@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -30,6 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    private ActivityController<MainActivity> controller;
+
     protected MainActivity activity;
 
     /** Media players the app made, in order. */
@@ -40,7 +43,8 @@ public abstract class AppTest {
         // The host has no decoder: the click sound gets its media info here.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://tap.ball.stage/" + R.raw.sound), new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -65,10 +69,10 @@ public abstract class AppTest {
         activity.getFragmentManager().executePendingTransactions();
     }
 
-    /** Ends a game clock that a test left running. */
+    /** Destroying the activity cancels a game clock that a test left running. */
     @After
-    public void stopClock() {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
+    public void stop() {
+        controller.destroy();
     }
 
     /** Moves the clock on and gives the game's timer loop time to see it. */
