@@ -41,26 +41,25 @@ public class DrawerTest extends AppTest {
         assertFalse(drawer.g(Gravity.START));
     }
 
+    /** Starts what the tapped list item opens, through its rules dialog, then goes back. */
+    private void playThenBack(int list, String item, Class<?> played, Class<?> back) {
+        tap(activity.findViewById(list), item);
+        click(dialog(), R.id.play);
+        assertTrue(played.isInstance(shown()));
+        activity.onBackPressed();
+        settle();
+        assertTrue(back.isInstance(shown()));
+    }
+
     @Test
     public void backClosesDrawerThenStepsUpAndFinishes() {
         tap(activity.findViewById(R.id.toolbar), "Open navigation drawer");
         activity.onBackPressed();
         assertFalse(activity.findViewById(R.id.nav_view).isShown());
 
-        tap(activity.findViewById(R.id.layout), "One ball\n10:000");
-        click(dialog(), R.id.play);
-        assertTrue(shown() instanceof GameFragment);
-        activity.onBackPressed();
-        settle();
-        assertTrue(shown() instanceof GamesFragment);
-
+        playThenBack(R.id.layout, "One ball\n10:000", GameFragment.class, GamesFragment.class);
         choose("Stages");
-        tap(activity.findViewById(R.id.layoutStages), "1");
-        click(dialog(), R.id.play);
-        assertTrue(shown() instanceof GameFragment2);
-        activity.onBackPressed();
-        settle();
-        assertTrue(shown() instanceof StagesFragment);
+        playThenBack(R.id.layoutStages, "1", GameFragment2.class, StagesFragment.class);
 
         choose("Play");
         activity.onBackPressed();

@@ -37,6 +37,11 @@ public class StagesTest extends AppTest {
         choose("Stages");
         tap(activity.findViewById(R.id.layoutStages), number);
         click(dialog(), R.id.play);
+        return clearLevels();
+    }
+
+    /** Clears the ten levels of the stage shown, the last one at 3 s. */
+    private Dialog clearLevels() throws InterruptedException {
         for (int level = 1; level <= 10; level++) {
             assertEquals("Level " + level, text(R.id.level));
             if (level == 10) {
@@ -88,16 +93,9 @@ public class StagesTest extends AppTest {
         assertEquals("Time is up, you lost", result(lost, R.id.stageResult));
         assertEquals("Play again", result(lost, R.id.play));
         click(lost, R.id.play);
-        assertEquals("Level 1", text(R.id.level));
         assertEquals(2, boardSize());
 
-        for (int level = 1; level <= 10; level++) {
-            if (level == 10) {
-                advance(3000);
-            }
-            clearBoard();
-        }
-        Dialog won = awaitDialog(R.id.stageResult);
+        Dialog won = clearLevels();
         assertEquals("Stage cleared!", result(won, R.id.stageResult));
         assertTrue(new StageDatabaseHelper(activity).getStage(2).isUnlocked());
         assertEquals("Play next", result(won, R.id.play));
