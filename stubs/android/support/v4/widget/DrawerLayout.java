@@ -57,7 +57,7 @@ public class DrawerLayout extends FrameLayout {
 
     private void show(int gravity, boolean open) {
         View drawer = findDrawer(gravity);
-        if (drawer != null && g(gravity) != open) {
+        if (drawer != null && (drawer.getVisibility() == VISIBLE) != open) {
             drawer.setVisibility(open ? VISIBLE : GONE);
             for (c listener : listeners) {
                 listener.a(open);
