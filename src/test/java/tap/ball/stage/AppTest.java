@@ -129,6 +129,10 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    protected String result(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     /** Waits for the timer loop to end and for the dialog holding this view. */
     protected Dialog awaitDialog(int id) throws InterruptedException {
         for (int i = 0; i < 300; i++) {

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -30,8 +29,8 @@ public class GameTest extends AppTest {
 
         tap(activity.findViewById(R.id.layout), "One black ball\n10:000");
         Dialog rules = dialog();
-        assertEquals("One black ball", ((TextView) rules.findViewById(R.id.title)).getText().toString());
-        assertTrue(((TextView) rules.findViewById(R.id.howToPlayDescription)).getText().toString().startsWith("Tap the black ball"));
+        assertEquals("One black ball", result(rules, R.id.title));
+        assertTrue(result(rules, R.id.howToPlayDescription).startsWith("Tap the black ball"));
         ((CheckBox) rules.findViewById(R.id.noDisplay)).setChecked(true);
         click(rules, R.id.play);
         assertTrue(preferences().getBoolean("RulesOneBlackBall", false));
@@ -52,7 +51,7 @@ public class GameTest extends AppTest {
         assertFalse(lock.isShowing());
         preferences().edit().putInt("stageUnlocked", 12).commit();
         tap(activity.findViewById(R.id.layout), "Crazy balls\n10:000");
-        assertEquals("Crazy balls", ((TextView) dialog().findViewById(R.id.title)).getText().toString());
+        assertEquals("Crazy balls", result(dialog(), R.id.title));
     }
 
     @Test
@@ -70,7 +69,7 @@ public class GameTest extends AppTest {
         }
         assertTrue(players.get(players.size() - 1).isPlaying());
         Dialog end = awaitDialog(R.id.gameResult);
-        assertEquals("New record: 04:321", ((TextView) end.findViewById(R.id.gameResult)).getText().toString());
+        assertEquals("New record: 04:321", result(end, R.id.gameResult));
         assertEquals(4321, preferences().getLong("bestScoreOneBall", 0));
         click(end, R.id.exit);
         assertTrue(shown() instanceof GamesFragment);
@@ -79,7 +78,7 @@ public class GameTest extends AppTest {
         tap(activity.findViewById(R.id.layout), "One ball\n04:321");
         click(dialog(), R.id.play);
         advance(10000);
-        assertEquals("Time is up, you lost", ((TextView) awaitDialog(R.id.gameResult).findViewById(R.id.gameResult)).getText().toString());
+        assertEquals("Time is up, you lost", result(awaitDialog(R.id.gameResult), R.id.gameResult));
     }
 
     @Test
@@ -93,7 +92,7 @@ public class GameTest extends AppTest {
         assertEquals("Malus 00:500", text(R.id.malus));
         advance(10000);
         Dialog end = awaitDialog(R.id.gameResult);
-        assertEquals("Time is up, you lost", ((TextView) end.findViewById(R.id.gameResult)).getText().toString());
+        assertEquals("Time is up, you lost", result(end, R.id.gameResult));
         click(end, R.id.playAgain);
         assertTrue(shown() instanceof GameFragment);
         assertEquals("Level 1", text(R.id.level));

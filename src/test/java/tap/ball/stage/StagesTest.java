@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TableLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -26,10 +25,6 @@ public class StagesTest extends AppTest {
     private int ball(int number) {
         ViewGroup row = (ViewGroup) ((TableLayout) activity.findViewById(R.id.layoutStages)).getChildAt((number - 1) / 4);
         return shadowOf(row.getChildAt((number - 1) % 4).getBackground()).getCreatedFromResId();
-    }
-
-    private String result(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** Opens an unlocked stage from the list, through its rules dialog, and clears its ten levels. */
