@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -144,6 +146,11 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         throw new AssertionError("no dialog");
+    }
+
+    /** The app's stored choices, scores and unlocks. */
+    protected SharedPreferences preferences() {
+        return activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
     }
 
     protected Fragment shown() {

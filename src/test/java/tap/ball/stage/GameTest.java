@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.CheckBox;
 
@@ -16,10 +14,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 public class GameTest extends AppTest {
-
-    private SharedPreferences preferences() {
-        return activity.getSharedPreferences("preferences", Context.MODE_PRIVATE);
-    }
 
     @Test
     public void menuShowsBestTimesRulesAndLock() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +23,11 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void ballColourAndSoundAreStoredShownAndUsedByTheGame() {
-        SharedPreferences preferences = activity.getSharedPreferences("preferences", 0);
         choose("Settings");
         assertEquals(255, alpha(R.id.red));
         assertEquals(64, alpha(R.id.green));
         activity.findViewById(R.id.green).performClick();
-        assertEquals("green", preferences.getString("ball", null));
+        assertEquals("green", preferences().getString("ball", null));
         assertEquals(64, alpha(R.id.red));
         assertEquals(255, alpha(R.id.green));
         assertEquals(64, alpha(R.id.blue));
@@ -38,7 +36,7 @@ public class SettingsTest extends AppTest {
         MediaPlayer click = players.get(players.size() - 1);
         assertEquals(R.drawable.sound_on, icon(sound));
         sound.performClick();
-        assertFalse(preferences.getBoolean("sound", true));
+        assertFalse(preferences().getBoolean("sound", true));
         assertEquals(R.drawable.sound_off, icon(sound));
         assertFalse(click.isPlaying());
         sound.performClick();

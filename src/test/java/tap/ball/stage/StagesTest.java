@@ -107,7 +107,7 @@ public class StagesTest extends AppTest {
         Dialog bonus = win("12");
         assertEquals("Stage 12", result(bonus, R.id.stage));
         assertEquals(activity.getString(R.string.stage_unlock_crazy_balls), result(bonus, R.id.bonus));
-        assertEquals(12, activity.getSharedPreferences("preferences", 0).getInt("stageUnlocked", 0));
+        assertEquals(12, preferences().getInt("stageUnlocked", 0));
         assertTrue(new StageDatabaseHelper(activity).getStage(13).isUnlocked());
         click(bonus, R.id.exit);
         assertTrue(shown() instanceof StagesFragment);
@@ -120,6 +120,6 @@ public class StagesTest extends AppTest {
         bonus = win("108");
         assertEquals(10, boardSize());
         assertEquals("Clearing stage 5 of a game fast now gives a 03:000 bonus.", result(bonus, R.id.bonus));
-        assertEquals(108, activity.getSharedPreferences("preferences", 0).getInt("stageUnlocked", 0));
+        assertEquals(108, preferences().getInt("stageUnlocked", 0));
     }
 }
