@@ -397,7 +397,7 @@ public class GameFragment extends Fragment {
     }
 
     /**
-     * Stops the timer loop only if it is still running.
+     * Stops the timer loop only if it is still running, and releases the sound player.
      */
     @Override
     public void o(){
@@ -408,6 +408,8 @@ public class GameFragment extends Fragment {
 
             timerTask.cancel(true);
         }
+
+        mediaPlayer.release();
     }
 
     /**

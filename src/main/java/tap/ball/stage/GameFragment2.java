@@ -476,6 +476,8 @@ public class GameFragment2 extends android.support.v4.app.Fragment {
         if (timerTask != null && timerTask.getStatus() == AsyncTask.Status.RUNNING) {
             timerTask.cancel(true);
         }
+
+        soundPlayer.release();
     }
 
     /**

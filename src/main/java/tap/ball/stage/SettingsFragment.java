@@ -41,7 +41,7 @@ public class SettingsFragment extends android.support.v4.a.h {
                 .getSharedPreferences("preferences", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
-        // One player is made per view inflation and reused for every sound toggle.
+        // One player is made per view inflation, reused for every sound toggle and released in o().
         clickPlayer = MediaPlayer.create(f(), R.raw.sound);
 
         redBallButton = (ImageButton) rootView.findViewById(R.id.red);
@@ -145,5 +145,14 @@ public class SettingsFragment extends android.support.v4.a.h {
         } else {
             soundButton.setBackground(a_2.a(e(), R.drawable.sound_off));
         }
+    }
+
+    /**
+     * Releases the click player made with the view.
+     */
+    @Override
+    public void o() {
+        super.o();
+        clickPlayer.release();
     }
 }

@@ -59,6 +59,7 @@ public class StageDatabaseHelper extends SQLiteOpenHelper {
                 stages.add(stage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return stages;
     }
@@ -87,6 +88,7 @@ public class StageDatabaseHelper extends SQLiteOpenHelper {
                 );
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return stage;
     }

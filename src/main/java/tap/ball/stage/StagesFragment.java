@@ -93,7 +93,7 @@ public class StagesFragment extends Fragment {
 
                 ball.setText(String.valueOf(stage.getNumber()));
                 ball.setTextColor(getResources().getColor(android.R.color.white));
-                ball.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.sp_18));
+                ball.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.sp_18));
                 ball.setTypeface(null, Typeface.BOLD);
 
                 if (stage.isUnlocked()) {

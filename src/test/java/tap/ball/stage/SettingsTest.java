@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class SettingsTest extends AppTest {
 
@@ -45,6 +46,7 @@ public class SettingsTest extends AppTest {
         sound.performClick();
 
         choose("Play");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(click).getState());
         tap(activity.findViewById(R.id.layout), "One ball\n10:000");
         click(dialog(), R.id.play);
         View ball = ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.layoutGame)).getChildAt(0)).getChildAt(0);

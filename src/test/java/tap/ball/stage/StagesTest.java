@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TableLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class StagesTest extends AppTest {
 
@@ -48,9 +50,12 @@ public class StagesTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void listShowsStagesAndRulesCanBeSwitchedOff() {
         choose("Stages");
         TableLayout list = activity.findViewById(R.id.layoutStages);
+        TextView first = (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+        assertEquals(activity.getResources().getDimension(R.dimen.sp_18), first.getTextSize(), 0);
         assertEquals(27, list.getChildCount());
         assertEquals(4, ((ViewGroup) list.getChildAt(26)).getChildCount());
         assertEquals(R.drawable.ball_red, ball(1));

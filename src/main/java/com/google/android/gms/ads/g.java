@@ -47,7 +47,7 @@ public final class g
     }
     
     public final void a(final boolean playOnLoad) {
-        this.a.a(true);
+        this.a.a(playOnLoad);
     }
     
     public final void a(final b listener) {
