@@ -55,7 +55,7 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
 
     /**
      * Back first closes an open drawer. Otherwise it steps up one level: GameFragment goes to
-     * GamesFragment, and GameFragment2 goes to StagesFragment. Any other screen falls through to
+     * GamesFragment, and StageFragment goes to StagesFragment. Any other screen falls through to
      * default activity handling.
      */
     @Override
@@ -69,7 +69,7 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
             android.support.v4.a.h channelFragment = fragmentManager.a(R.id.layout);
             if (channelFragment instanceof GameFragment) {
                 fragment = new GamesFragment();
-            } else if (channelFragment instanceof GameFragment2) {
+            } else if (channelFragment instanceof StageFragment) {
                 fragment = new StagesFragment();
             } else {
 				super.onBackPressed();

@@ -116,7 +116,7 @@ public class StagesFragment extends Fragment {
                     int stageUnlocked = preferences.getInt("stageUnlocked", 0);
 
                     // Compares stage numbers, not indexes, against the milestone stored by
-                    // GameFragment2.
+                    // StageFragment.
                     if (stage.getNumber() < stageUnlocked && stage.getNumber() % 12 != 0) {
                         // Stages before the last unlocked milestone show no number, milestones keep theirs
                         ball.setText("");
@@ -199,10 +199,10 @@ public class StagesFragment extends Fragment {
 
         GameState.setCurrentStage(stage);
 
-        GameFragment2 gameFragment = new GameFragment2();
+        StageFragment stageFragment = new StageFragment();
 
         FragmentTransaction fragmentTransaction = h().a();
-        fragmentTransaction.a(R.id.layout, gameFragment);
+        fragmentTransaction.a(R.id.layout, stageFragment);
         fragmentTransaction.b();
     }
 

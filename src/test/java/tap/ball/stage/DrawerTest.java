@@ -59,7 +59,7 @@ public class DrawerTest extends AppTest {
 
         playThenBack(R.id.layout, "One ball\n10:000", GameFragment.class, GamesFragment.class);
         choose("Stages");
-        playThenBack(R.id.layoutStages, "1", GameFragment2.class, StagesFragment.class);
+        playThenBack(R.id.layoutStages, "1", StageFragment.class, StagesFragment.class);
 
         choose("Play");
         activity.onBackPressed();

@@ -69,7 +69,7 @@ public class StagesTest extends AppTest {
         assertEquals(activity.getString(R.string.how_to_play_stage_one_black_ball_description), result(rules, R.id.howToPlayDescription));
         ((CheckBox) rules.findViewById(R.id.noDisplay)).setChecked(true);
         click(rules, R.id.play);
-        assertTrue(shown() instanceof GameFragment2);
+        assertTrue(shown() instanceof StageFragment);
         assertEquals("Stage 1", text(R.id.stage));
         assertFalse(new StageDatabaseHelper(activity).getStage(1).hasHowToPlay());
 
@@ -77,7 +77,7 @@ public class StagesTest extends AppTest {
         settle();
         tap(activity.findViewById(R.id.layoutStages), "1");
         assertFalse(rules.isShowing());
-        assertTrue(shown() instanceof GameFragment2);
+        assertTrue(shown() instanceof StageFragment);
     }
 
     @Test

@@ -26,7 +26,7 @@ import java.util.Set;
 /**
  * Plays one stage: ten levels within 10 s, each wrong tap costs a 500 ms malus.
  */
-public class GameFragment2 extends android.support.v4.app.Fragment {
+public class StageFragment extends android.support.v4.app.Fragment {
 
     /**
      * Root of the inflated stage layout; the timer task and click handlers only read views found
@@ -130,7 +130,7 @@ public class GameFragment2 extends android.support.v4.app.Fragment {
 
         // The task polls the clock without sleeping and publishes every pass, which ends the stage
         // on time, a win or level 11; it stops once o() cancels it.
-        timerTask = new GameFragment2.GameTimerTask();
+        timerTask = new GameTimerTask();
         timerTask.execute();
 
         AdView adView = (AdView) rootView.findViewById(R.id.adView);
@@ -390,15 +390,15 @@ public class GameFragment2 extends android.support.v4.app.Fragment {
                 public void onClick(View v) {
                     dialog.dismiss();
 
-                    GameFragment2 fragment;
+                    StageFragment fragment;
 
                     if (winStage) {
                         GameState.setCurrentStage(stageDatabase.getStage(GameState.getCurrentStage().getNumber() + 1));
-                        fragment = new GameFragment2();
+                        fragment = new StageFragment();
                     }
                     else {
                         GameState.restartStage();
-                        fragment = new GameFragment2();
+                        fragment = new StageFragment();
                     }
 
                     FragmentTransaction fragmentTransaction = h().a();
