@@ -77,7 +77,7 @@ public class GameFragment extends Fragment {
 
     private Set<Integer> selectedCells;
 
-    private TimerTask timerTask;
+    private GameTimerTask timerTask;
 
     private SharedPreferences prefs;
 
@@ -149,7 +149,7 @@ public class GameFragment extends Fragment {
         // shifting startTime is how the bonus and malus change the clock.
         startTime = SystemClock.uptimeMillis();
 
-        timerTask = new TimerTask();
+        timerTask = new GameTimerTask();
 
         timerTask.execute();
 
@@ -416,7 +416,7 @@ public class GameFragment extends Fragment {
      * Measures elapsed time in a loop and publishes it to the UI. It returns the final elapsed
      * time, which can be just over 10000 because the check comes after the update.
      */
-    private class TimerTask extends AsyncTask<Void, String, Long> {
+    private class GameTimerTask extends AsyncTask<Void, String, Long> {
 
         @Override
         protected Long doInBackground(Void... params) {

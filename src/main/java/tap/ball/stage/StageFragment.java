@@ -74,14 +74,14 @@ public class StageFragment extends android.support.v4.app.Fragment {
      */
     private boolean malusPending;
 
-    private long bonusStart;
-    private long bonusElapsed;
-    private boolean bonusPending;
+    private long lastCheckpoint;
+    private long sinceCheckpoint;
+    private boolean checkpointPending;
     /**
      * Becomes true when a hidden-stage level starts and stays set until onProgressUpdate has
      * repainted the targets.
      */
-    private boolean bonusRevealPending;
+    private boolean flashPending;
 
     /**
      * Set when the last target of level 10 is hit; stops the timer loop before the 10 s limit.
@@ -120,7 +120,7 @@ public class StageFragment extends android.support.v4.app.Fragment {
 
         if (GameState.getCurrentStage().isHidden()) {
             // Stage whose targets get hidden shortly after showing
-            bonusPending = true;
+            checkpointPending = true;
         }
 
         buildBoard();
@@ -272,7 +272,7 @@ public class StageFragment extends android.support.v4.app.Fragment {
 
             // Rearms the hide step for each new level of a hidden stage.
             if (GameState.getCurrentStage().isHidden()) {
-                bonusPending = true;
+                checkpointPending = true;
             }
         }
     }
@@ -516,20 +516,20 @@ public class StageFragment extends android.support.v4.app.Fragment {
 
                 if (GameState.getCurrentStage().isHidden()) {
 
-                    if (bonusPending) {
+                    if (checkpointPending) {
 
                         // Starts the 500 ms visibility window at the current elapsed time of the
                         // new level.
-                        bonusStart = elapsedTime;
-                        bonusElapsed = elapsedTime - bonusStart;
-                        bonusPending = false;
-                        bonusRevealPending = true;
+                        lastCheckpoint = elapsedTime;
+                        sinceCheckpoint = elapsedTime - lastCheckpoint;
+                        checkpointPending = false;
+                        flashPending = true;
                     }
 
                     // Once the window reaches 500 ms it stops updating, so the reveal check stays
                     // true until it is handled.
-                    if (bonusElapsed < 500L) {
-                        bonusElapsed = elapsedTime - bonusStart;
+                    if (sinceCheckpoint < 500L) {
+                        sinceCheckpoint = elapsedTime - lastCheckpoint;
                     }
                 }
 
@@ -569,7 +569,7 @@ public class StageFragment extends android.support.v4.app.Fragment {
 
             // After 500 ms, targets get the normal colour at full alpha, so they look like every
             // other ball.
-            if (bonusElapsed >= 500L && bonusRevealPending) {
+            if (sinceCheckpoint >= 500L && flashPending) {
 
                 for (Integer targetId : targetIds) {
 
@@ -584,7 +584,7 @@ public class StageFragment extends android.support.v4.app.Fragment {
                     ball.getBackground().mutate().setAlpha(255);
                 }
 
-                bonusRevealPending = false;
+                flashPending = false;
             }
         }
     }
