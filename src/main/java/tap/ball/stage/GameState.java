@@ -5,26 +5,26 @@ import java.util.Random;
 import java.util.Set;
 
 /**
- * Static state shared by all callers: level, board and ball colour.
+ * Static state shared by all callers: level, current stage and ball colour.
  */
 public class GameState {
 
     private static int level;
 
-    private static Stage board;
+    private static Stage currentStage;
 
     private static String ballColor;
 
-    public static Stage getCurrentStage() { return board; }
+    public static Stage getCurrentStage() { return currentStage; }
 
     public static void setLevel(int level){ GameState.level = level; }
 
     /**
-     * A new board restarts at level 1 and picks a fresh colour.
+     * A new stage restarts at level 1 and picks a fresh colour.
      */
-    public static void setCurrentStage(Stage board) {
+    public static void setCurrentStage(Stage stage) {
 
-        GameState.board = board;
+        GameState.currentStage = stage;
 
         level = 1;
 
@@ -48,13 +48,13 @@ public class GameState {
 
     public static int getCellCount(){
 
-        return board.getGridSize() * board.getGridSize();
+        return currentStage.getGridSize() * currentStage.getGridSize();
     }
 
     public static String getBallColor(){
 
-        // Random-colour boards pick a new colour on every call.
-        if (board.isRandomColor()){
+        // Random-colour stages pick a new colour on every call.
+        if (currentStage.isRandomColor()){
 
             pickRandomColor();
         }

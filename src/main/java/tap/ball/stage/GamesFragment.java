@@ -137,10 +137,10 @@ public class GamesFragment extends android.support.v4.a.h {
 
         // Every time the view is inflated, a plain ad request with no extra options is sent to the
         // banner.
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+        AdView adView = (AdView) rootView.findViewById(R.id.adView);
         c_2.a adRequestBuilder = new c_2.a();
         c_2 adRequest = adRequestBuilder.a();
-        mAdView.a(adRequest);
+        adView.a(adRequest);
         return rootView;
     }
 
@@ -152,8 +152,8 @@ public class GamesFragment extends android.support.v4.a.h {
 
         // The layout's button with id "cancel" is the only way to close this dialog besides the
         // back key, since outside touches are ignored.
-        Button okButton = (Button) lockDialog.findViewById(R.id.cancel);
-        okButton.setOnClickListener(new android.view.View.OnClickListener() {
+        Button cancelButton = (Button) lockDialog.findViewById(R.id.cancel);
+        cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 lockDialog.dismiss();
@@ -179,7 +179,7 @@ public class GamesFragment extends android.support.v4.a.h {
      */
     private boolean checkRulesAndStart(final long bestScore) {
         String dialogTitle=null, dialogDescription=null;
-        boolean isDialogRulesEnable = false;
+        boolean rulesHidden = false;
 
         final String rulesKey;
         // The switch runs on the best-score key of the mode just chosen, and each rules flag is
@@ -189,48 +189,48 @@ public class GamesFragment extends android.support.v4.a.h {
                 rulesKey = "RulesOneBlackBall";
                 // The stored flag is true only after the user ticked "don't show again". If it is
                 // missing, the rules are shown.
-                isDialogRulesEnable = preferences.getBoolean(rulesKey, false);
-                if (! isDialogRulesEnable) {
+                rulesHidden = preferences.getBoolean(rulesKey, false);
+                if (! rulesHidden) {
                     dialogTitle = g().getString(R.string.rules_one_black_ball);
                     dialogDescription = g().getString(R.string.how_to_play_game_one_black_ball_description);
                 }
                 break;
             case "bestScoreOneBall":
                 rulesKey = "RulesOneBall";
-                isDialogRulesEnable = preferences.getBoolean(rulesKey, false);
-                if (! isDialogRulesEnable) {
+                rulesHidden = preferences.getBoolean(rulesKey, false);
+                if (! rulesHidden) {
                     dialogTitle = g().getString(R.string.rules_one_ball);
                     dialogDescription = g().getString(R.string.how_to_play_game_one_ball_description);
                 }
                 break;
             case "bestScoreOneBallHide":
                 rulesKey = "RulesOneBallHide";
-                isDialogRulesEnable = preferences.getBoolean(rulesKey, false);
-                if (! isDialogRulesEnable) {
+                rulesHidden = preferences.getBoolean(rulesKey, false);
+                if (! rulesHidden) {
                     dialogTitle = g().getString(R.string.rules_one_ball_hide);
                     dialogDescription = g().getString(R.string.how_to_play_game_one_ball_hide_description);
                 }
                 break;
             case "bestScoreMoreBalls":
                 rulesKey = "RulesMoreBalls";
-                isDialogRulesEnable = preferences.getBoolean(rulesKey, false);
-                if (! isDialogRulesEnable) {
+                rulesHidden = preferences.getBoolean(rulesKey, false);
+                if (! rulesHidden) {
                     dialogTitle = g().getString(R.string.rules_more_balls);
                     dialogDescription = g().getString(R.string.how_to_play_game_more_balls_description);
                 }
                 break;
             case "bestScoreMoreBallsHide":
                 rulesKey = "RulesMoreBallsHide";
-                isDialogRulesEnable = preferences.getBoolean(rulesKey, false);
-                if (! isDialogRulesEnable) {
+                rulesHidden = preferences.getBoolean(rulesKey, false);
+                if (! rulesHidden) {
                     dialogTitle = g().getString(R.string.rules_more_balls_hide);
                     dialogDescription = g().getString(R.string.how_to_play_game_more_balls_hide_description);
                 }
                 break;
             case "bestScoreCrazyBalls":
                 rulesKey = "RulesCrazyBalls";
-                isDialogRulesEnable = preferences.getBoolean(rulesKey, false);
-                if (! isDialogRulesEnable) {
+                rulesHidden = preferences.getBoolean(rulesKey, false);
+                if (! rulesHidden) {
                     dialogTitle = g().getString(R.string.rules_crazy_balls);
                     dialogDescription = g().getString(R.string.how_to_play_game_crazy_balls_description);
                 }
@@ -241,7 +241,7 @@ public class GamesFragment extends android.support.v4.a.h {
                 rulesKey = null;
         }
 
-        if (isDialogRulesEnable) {
+        if (rulesHidden) {
             startGame(bestScore);
         } else {
             final Dialog rulesDialog = new Dialog(f());
@@ -288,7 +288,7 @@ public class GamesFragment extends android.support.v4.a.h {
         }
         // Returns true only when the game started straight away. It is false whenever the dialog
         // was shown, even if play follows.
-        return isDialogRulesEnable;
+        return rulesHidden;
     }
 
     private void startGame(long bestScore) {

@@ -37,14 +37,14 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
         // Header view 0 of the navigation drawer must contain R.id.version, or setText below
         // throws.
         final TextView version = navigationView.c(0).findViewById(R.id.version);
-        String versionGet;
+        String versionText;
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            versionGet = String.format(getResources().getString(R.string.version), pInfo.versionName);
+            versionText = String.format(getResources().getString(R.string.version), pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            versionGet = String.format(getResources().getString(R.string.version), "-");
+            versionText = String.format(getResources().getString(R.string.version), "-");
 		}
-		version.setText(versionGet);
+		version.setText(versionText);
 
         android.support.v4.a.h fragment = new GamesFragment();
         m fragmentManager = f();
@@ -66,10 +66,10 @@ public class MainActivity extends android.support.v7.app.e implements Navigation
         } else {
             android.support.v4.a.h fragment;
             m fragmentManager = f();
-            android.support.v4.a.h channelFragment = fragmentManager.a(R.id.layout);
-            if (channelFragment instanceof GameFragment) {
+            android.support.v4.a.h currentFragment = fragmentManager.a(R.id.layout);
+            if (currentFragment instanceof GameFragment) {
                 fragment = new GamesFragment();
-            } else if (channelFragment instanceof StageFragment) {
+            } else if (currentFragment instanceof StageFragment) {
                 fragment = new StagesFragment();
             } else {
 				super.onBackPressed();

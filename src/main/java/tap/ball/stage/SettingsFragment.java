@@ -106,10 +106,10 @@ public class SettingsFragment extends android.support.v4.a.h {
             }
         });
 
-        AdView mAdView = (AdView) rootView.findViewById(R.id.adView);
+        AdView adView = (AdView) rootView.findViewById(R.id.adView);
         c_2.a adRequestBuilder = new c_2.a();
         c_2 adRequest = adRequestBuilder.a();
-        mAdView.a(adRequest);
+        adView.a(adRequest);
         return rootView;
     }
 

@@ -119,7 +119,7 @@ public class StageDatabaseHelper extends SQLiteOpenHelper {
                     // j = 4 and 5 are random. The second group (i = 1) repeats this with moreBalls
                     // on.
                     boolean ballRandom = j == 4 || j == 5;
-                    boolean ballBack = j != 2 && j != 3;
+                    boolean ballBlack = j != 2 && j != 3;
                     boolean moreBalls = i % 2 != 0;
                     boolean hidden = j % 2 != 0;
                     // The test runs before the ++number increment, so the flagged stages are 12,
@@ -127,7 +127,7 @@ public class StageDatabaseHelper extends SQLiteOpenHelper {
                     boolean flagAchievement = number % 12 == 11;
                     // Only stage 1 starts active.
                     boolean flagActive = number == 0;
-                    Stage stage = new Stage(++number, gridLine, ballRandom, ballBack, moreBalls, hidden, flagAchievement, true, flagActive);
+                    Stage stage = new Stage(++number, gridLine, ballRandom, ballBlack, moreBalls, hidden, flagAchievement, true, flagActive);
                     db.insert("stage", null, this.toContentValues(stage));
                 }
             }

@@ -172,7 +172,7 @@ public class StagesFragment extends Fragment {
                                 // true consumes every key.
                                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                                     @Override
-                                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                                    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                                             dialog.dismiss();
                                         }
