@@ -1,43 +1,39 @@
 package tap.ball.stage;
 
 /**
- * One row of the stage table, one field per column. The other screens read some fields under
- * their own names: grid size (grid line), random colour (balls random), unlocked (flag active)
- * and how to play (flag rule).
+ * One row of the stage table, one field per column: grid size (grid_line), random colour
+ * (balls_random), how to play (flag_rule) and unlocked (flag_active) under the names the screens
+ * use.
  */
 public class Stage {
 
     private int number;
-    private int gridLine;
-    private boolean ballsRandom;
+    private int gridSize;
+    private boolean randomColor;
     private boolean ballBlack;
     private boolean moreBalls;
     private boolean hidden;
     private boolean flagAchievement;
-    private boolean flagRule;
-    private boolean flagActive;
+    private boolean howToPlay;
+    private boolean unlocked;
 
-    public Stage(int number, int gridLine, boolean ballsRandom, boolean ballBlack, boolean moreBalls, boolean hidden, boolean flagAchievement, boolean flagRule, boolean flagActive) {
+    public Stage(int number, int gridSize, boolean randomColor, boolean ballBlack, boolean moreBalls, boolean hidden, boolean flagAchievement, boolean howToPlay, boolean unlocked) {
         this.number = number;
-        this.gridLine = gridLine;
-        this.ballsRandom = ballsRandom;
+        this.gridSize = gridSize;
+        this.randomColor = randomColor;
         this.ballBlack = ballBlack;
         this.moreBalls = moreBalls;
         this.hidden = hidden;
         this.flagAchievement = flagAchievement;
-        this.flagRule = flagRule;
-        this.flagActive = flagActive;
+        this.howToPlay = howToPlay;
+        this.unlocked = unlocked;
     }
 
     public int getNumber() { return number; }
 
-    public int getGridLine() { return gridLine; }
+    public int getGridSize() { return gridSize; }
 
-    public int getGridSize() { return gridLine; }
-
-    public boolean isBallsRandom() { return ballsRandom; }
-
-    public boolean isRandomColor() { return ballsRandom; }
+    public boolean isRandomColor() { return randomColor; }
 
     public boolean isBallBlack() { return ballBlack; }
 
@@ -47,18 +43,14 @@ public class Stage {
 
     public boolean isFlagAchievement() { return flagAchievement; }
 
-    public boolean isFlagRule() { return flagRule; }
-
-    public boolean hasHowToPlay() { return flagRule; }
+    public boolean hasHowToPlay() { return howToPlay; }
 
     /**
-     * Stores the flag rule as given: false hides the rules dialog from then on.
+     * False hides the rules dialog from then on.
      */
-    public void setHowToPlayHidden(boolean flagRule) { this.flagRule = flagRule; }
+    public void setHowToPlay(boolean howToPlay) { this.howToPlay = howToPlay; }
 
-    public boolean isFlagActive() { return flagActive; }
+    public boolean isUnlocked() { return unlocked; }
 
-    public boolean isUnlocked() { return flagActive; }
-
-    public void setUnlocked(boolean flagActive) { this.flagActive = flagActive; }
+    public void setUnlocked(boolean unlocked) { this.unlocked = unlocked; }
 }

@@ -24,14 +24,14 @@ public class StageDatabaseHelper extends SQLiteOpenHelper {
     public ContentValues toContentValues(Stage stage) {
         ContentValues values = new ContentValues();
         values.put("number", stage.getNumber());
-        values.put("grid_line", stage.getGridLine());
-        values.put("balls_random", stage.isBallsRandom());
+        values.put("grid_line", stage.getGridSize());
+        values.put("balls_random", stage.isRandomColor());
         values.put("ball_black", stage.isBallBlack());
         values.put("more_balls", stage.isMoreBalls());
         values.put("hidden", stage.isHidden());
         values.put("flag_achievement", stage.isFlagAchievement());
-        values.put("flag_rule", stage.isFlagRule());
-        values.put("flag_active", stage.isFlagActive());
+        values.put("flag_rule", stage.hasHowToPlay());
+        values.put("flag_active", stage.isUnlocked());
         return values;
     }
 

@@ -155,7 +155,7 @@ public class StagesFragment extends Fragment {
 
                                             // Stored when the box is checked; hasHowToPlay decides
                                             // if the dialog shows next time.
-                                            stage.setHowToPlayHidden(false);
+                                            stage.setHowToPlay(false);
 
                                             stageDatabase.updateStage(stage);
                                         }

@@ -23,7 +23,7 @@ public class StageDatabaseTest {
         for (int i = 0; i < 108; i++) {
             Stage stage = stages.get(i);
             assertEquals(i + 1, stage.getNumber());
-            assertEquals(2 + i / 12, stage.getGridLine());
+            assertEquals(2 + i / 12, stage.getGridSize());
             assertEquals(i == 0, stage.isUnlocked());
             assertEquals((i + 1) % 12 == 0, stage.isFlagAchievement());
             assertTrue(stage.hasHowToPlay());
@@ -35,7 +35,7 @@ public class StageDatabaseTest {
 
         Stage fifth = database.getStage(5);
         fifth.setUnlocked(true);
-        fifth.setHowToPlayHidden(false);
+        fifth.setHowToPlay(false);
         database.updateStage(fifth);
         assertTrue(database.getStage(5).isUnlocked());
         assertFalse(database.getStage(5).hasHowToPlay());
