@@ -90,7 +90,7 @@ public class GameFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_game, container, false);
 
-        gameLayout = (SquareLayout) rootView.findViewById(R.id.layoutGame);
+        gameLayout = rootView.findViewById(R.id.layoutGame);
 
         prefs = f().getSharedPreferences("preferences", Context.MODE_PRIVATE);
 
@@ -107,31 +107,31 @@ public class GameFragment extends Fragment {
 
         flashThreshold = getFlashThreshold();
 
-        gameText = (TextView) rootView.findViewById(R.id.game);
+        gameText = rootView.findViewById(R.id.game);
 
         bestTime = c().getLong(GameSettings.getBestScoreKey());
 
         gameText.setText(getBestScoreText(TimeFormat.formatTime(bestTime)));
 
-        levelText = (TextView) rootView.findViewById(R.id.level);
+        levelText = rootView.findViewById(R.id.level);
 
         String level = String.format(g().getString(R.string.level), String.valueOf(GameSettings.getStageNumber()));
 
         levelText.setText(level);
 
-        timeText = (TextView) rootView.findViewById(R.id.time);
+        timeText = rootView.findViewById(R.id.time);
 
         String time = String.format(g().getString(R.string.time), TimeFormat.formatTime(0));
 
         timeText.setText(time);
 
-        bonusText = (TextView) rootView.findViewById(R.id.bonus);
+        bonusText = rootView.findViewById(R.id.bonus);
 
         String bonus = String.format(g().getString(R.string.bonus), TimeFormat.formatTime(0));
 
         bonusText.setText(bonus);
 
-        malusText = (TextView) rootView.findViewById(R.id.malus);
+        malusText = rootView.findViewById(R.id.malus);
 
         String malus = String.format(g().getString(R.string.malus), TimeFormat.formatTime(0));
 
@@ -153,7 +153,7 @@ public class GameFragment extends Fragment {
 
         timerTask.execute();
 
-        AdView adView = (AdView) rootView.findViewById(R.id.adView);
+        AdView adView = rootView.findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -217,7 +217,7 @@ public class GameFragment extends Fragment {
 
                 frame.setLayoutParams(trlp);
 
-                if (selectedCells.contains(new Integer(index))) {
+                if (selectedCells.contains(index)) {
 
                     if (GameSettings.isBallBlack()) {
 
@@ -433,7 +433,7 @@ public class GameFragment extends Fragment {
                 if (malusPending){
 
                     // Moving startTime back by 500 makes the elapsed time 500 ms larger.
-                    startTime += - 500;
+                    startTime -= 500;
 
                     malusPending = false;
                 }
@@ -527,7 +527,7 @@ public class GameFragment extends Fragment {
         // Not cancelable, so the player must pick exit or play again.
         dialog.setCancelable(false);
 
-        TextView result = (TextView) dialog.findViewById(R.id.gameResult);
+        TextView result = dialog.findViewById(R.id.gameResult);
 
         String gameResult;
 
@@ -556,7 +556,7 @@ public class GameFragment extends Fragment {
 
         result.setText(gameResult);
 
-        Button exit = (Button) dialog.findViewById(R.id.exit);
+        Button exit = dialog.findViewById(R.id.exit);
 
         exit.setOnClickListener(new View.OnClickListener() {
 
@@ -575,7 +575,7 @@ public class GameFragment extends Fragment {
             }
         });
 
-        Button playAgain = (Button) dialog.findViewById(R.id.playAgain);
+        Button playAgain = dialog.findViewById(R.id.playAgain);
 
         playAgain.setOnClickListener(new View.OnClickListener() {
 

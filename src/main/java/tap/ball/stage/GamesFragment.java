@@ -50,7 +50,7 @@ public class GamesFragment extends android.support.v4.a.h {
                 .getSharedPreferences("preferences", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
-        oneBlackBallButton = (Button) rootView.findViewById(R.id.gameOneBlackBall);
+        oneBlackBallButton = rootView.findViewById(R.id.gameOneBlackBall);
         // A missing key falls back to 10000, so a mode never played still shows a formatted time
         // rather than nothing. The same default is used for every mode.
         bestScoreOneBlackBall = preferences.getLong("bestScoreOneBlackBall", 10000);
@@ -69,7 +69,7 @@ public class GamesFragment extends android.support.v4.a.h {
             }
         });
 
-        oneBallButton = (Button) rootView.findViewById(R.id.gameOneBall);
+        oneBallButton = rootView.findViewById(R.id.gameOneBall);
         bestScoreOneBall = preferences.getLong("bestScoreOneBall", 10000);
         String oneBall = String.format(g().getString(R.string.game_one_ball), TimeFormat.formatTime(bestScoreOneBall));
         oneBallButton.setText(oneBall);
@@ -81,7 +81,7 @@ public class GamesFragment extends android.support.v4.a.h {
             }
         });
 
-        oneBallHideButton = (Button) rootView.findViewById(R.id.gameOneBallHide);
+        oneBallHideButton = rootView.findViewById(R.id.gameOneBallHide);
         bestScoreOneBallHide = preferences.getLong("bestScoreOneBallHide", 10000);
         String oneBallHide = String.format(g().getString(R.string.game_one_ball_hide), TimeFormat.formatTime(bestScoreOneBallHide));
         oneBallHideButton.setText(oneBallHide);
@@ -93,7 +93,7 @@ public class GamesFragment extends android.support.v4.a.h {
             }
         });
 
-        moreBallsButton = (Button) rootView.findViewById(R.id.gameMoreBalls);
+        moreBallsButton = rootView.findViewById(R.id.gameMoreBalls);
         bestScoreMoreBalls = preferences.getLong("bestScoreMoreBalls", 10000);
         String moreBalls = String.format(g().getString(R.string.game_more_balls), TimeFormat.formatTime(bestScoreMoreBalls));
         moreBallsButton.setText(moreBalls);
@@ -105,7 +105,7 @@ public class GamesFragment extends android.support.v4.a.h {
             }
         });
 
-        moreBallsHideButton = (Button) rootView.findViewById(R.id.gameMoreBallsHide);
+        moreBallsHideButton = rootView.findViewById(R.id.gameMoreBallsHide);
         bestScoreMoreBallsHide = preferences.getLong("bestScoreMoreBallsHide", 10000);
         String moreBallsHide = String.format(g().getString(R.string.game_more_balls_hide), TimeFormat.formatTime(bestScoreMoreBallsHide));
         moreBallsHideButton.setText(moreBallsHide);
@@ -117,7 +117,7 @@ public class GamesFragment extends android.support.v4.a.h {
             }
         });
 
-        crazyBallsButton = (Button) rootView.findViewById(R.id.gameCrazyBalls);
+        crazyBallsButton = rootView.findViewById(R.id.gameCrazyBalls);
         bestScoreCrazyBalls = preferences.getLong("bestScoreCrazyBalls", 10000);
         String crazyBalls = String.format(g().getString(R.string.game_crazy_balls), TimeFormat.formatTime(bestScoreCrazyBalls));
         crazyBallsButton.setText(crazyBalls);
@@ -137,7 +137,7 @@ public class GamesFragment extends android.support.v4.a.h {
 
         // Every time the view is inflated, a plain ad request with no extra options is sent to the
         // banner.
-        AdView adView = (AdView) rootView.findViewById(R.id.adView);
+        AdView adView = rootView.findViewById(R.id.adView);
         c_2.a adRequestBuilder = new c_2.a();
         c_2 adRequest = adRequestBuilder.a();
         adView.a(adRequest);
@@ -152,7 +152,7 @@ public class GamesFragment extends android.support.v4.a.h {
 
         // The layout's button with id "cancel" is the only way to close this dialog besides the
         // back key, since outside touches are ignored.
-        Button cancelButton = (Button) lockDialog.findViewById(R.id.cancel);
+        Button cancelButton = lockDialog.findViewById(R.id.cancel);
         cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -249,14 +249,14 @@ public class GamesFragment extends android.support.v4.a.h {
             rulesDialog.setContentView(R.layout.dialog_rule_game);
             rulesDialog.setCancelable(false);
 
-            TextView dialogTitleText = (TextView) rulesDialog.findViewById(R.id.title);
+            TextView dialogTitleText = rulesDialog.findViewById(R.id.title);
             dialogTitleText.setText(dialogTitle);
-            TextView dialogDescriptionText = (TextView) rulesDialog.findViewById(R.id.howToPlayDescription);
+            TextView dialogDescriptionText = rulesDialog.findViewById(R.id.howToPlayDescription);
             dialogDescriptionText.setText(dialogDescription);
 
-            final CheckBox noDisplayCheckBox = (CheckBox) rulesDialog.findViewById(R.id.noDisplay);
+            final CheckBox noDisplayCheckBox = rulesDialog.findViewById(R.id.noDisplay);
 
-            Button okButton = (Button) rulesDialog.findViewById(R.id.play);
+            Button okButton = rulesDialog.findViewById(R.id.play);
             okButton.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

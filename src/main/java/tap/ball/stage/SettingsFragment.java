@@ -44,9 +44,9 @@ public class SettingsFragment extends android.support.v4.a.h {
         // One player is made per view inflation, reused for every sound toggle and released in o().
         clickPlayer = MediaPlayer.create(f(), R.raw.sound);
 
-        redBallButton = (ImageButton) rootView.findViewById(R.id.red);
-        greenBallButton = (ImageButton) rootView.findViewById(R.id.green);
-        blueBallButton = (ImageButton) rootView.findViewById(R.id.blue);
+        redBallButton = rootView.findViewById(R.id.red);
+        greenBallButton = rootView.findViewById(R.id.green);
+        blueBallButton = rootView.findViewById(R.id.blue);
         // Defaults to "red" when nothing is stored. Any other stored value matches no case in
         // updateBallSelection, and the alphas stay as they are.
         selectedBall = preferences.getString("ball", "red");
@@ -82,7 +82,7 @@ public class SettingsFragment extends android.support.v4.a.h {
             }
         });
 
-        soundButton = (ImageButton) rootView.findViewById(R.id.soundOpt);
+        soundButton = rootView.findViewById(R.id.soundOpt);
         soundOn = preferences.getBoolean("sound", true);
         updateSoundIcon();
 
@@ -106,7 +106,7 @@ public class SettingsFragment extends android.support.v4.a.h {
             }
         });
 
-        AdView adView = (AdView) rootView.findViewById(R.id.adView);
+        AdView adView = rootView.findViewById(R.id.adView);
         c_2.a adRequestBuilder = new c_2.a();
         c_2 adRequest = adRequestBuilder.a();
         adView.a(adRequest);

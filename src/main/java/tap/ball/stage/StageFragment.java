@@ -1,6 +1,7 @@
 package tap.ball.stage;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -93,28 +94,28 @@ public class StageFragment extends android.support.v4.app.Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_stage, container, false);
 
-        gameLayout = (SquareLayout) rootView.findViewById(R.id.layoutGame);
+        gameLayout = rootView.findViewById(R.id.layoutGame);
 
-        preferences = f().getSharedPreferences("preferences", 0);
+        preferences = f().getSharedPreferences("preferences", Context.MODE_PRIVATE);
 
         soundPlayer = MediaPlayer.create(f(), R.raw.sound);
         soundEnabled = preferences.getBoolean("sound", true);
 
         stageDatabase = new StageDatabaseHelper(f());
 
-        stageText = (TextView) rootView.findViewById(R.id.stage);
+        stageText = rootView.findViewById(R.id.stage);
         String stageFormat = String.format(getResources().getString(R.string.stage), String.valueOf(GameState.getCurrentStage().getNumber()));
         stageText.setText(stageFormat);
 
-        levelText = (TextView) rootView.findViewById(R.id.level);
+        levelText = rootView.findViewById(R.id.level);
         String levelFormat = String.format(getResources().getString(R.string.level), String.valueOf(GameState.getLevel()));
         levelText.setText(levelFormat);
 
-        timeText = (TextView) rootView.findViewById(R.id.time);
+        timeText = rootView.findViewById(R.id.time);
         String timeFormat = String.format(getResources().getString(R.string.time), TimeFormat.formatTime(0L));
         timeText.setText(timeFormat);
 
-        malusText = (TextView) rootView.findViewById(R.id.malus);
+        malusText = rootView.findViewById(R.id.malus);
         String malusFormat = String.format(getResources().getString(R.string.malus), TimeFormat.formatTime(0L));
         malusText.setText(malusFormat);
 
@@ -133,7 +134,7 @@ public class StageFragment extends android.support.v4.app.Fragment {
         timerTask = new GameTimerTask();
         timerTask.execute();
 
-        AdView adView = (AdView) rootView.findViewById(R.id.adView);
+        AdView adView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -179,7 +180,7 @@ public class StageFragment extends android.support.v4.app.Fragment {
 
                 ball.setLayoutParams(tableRowLayout);
 
-                if (targetIds.contains(new Integer(ballId)) ) {
+                if (targetIds.contains(ballId)) {
 
                     if (!GameState.getCurrentStage().isBallBlack()) {
 
@@ -293,8 +294,6 @@ public class StageFragment extends android.support.v4.app.Fragment {
 
         boolean win = (finishTime < 10000L && finishTime > 0L);
 
-        final boolean winStage = win;
-
         final Dialog dialog;
 
         int stageUnlocked = preferences.getInt("stageUnlocked", 0);
@@ -321,13 +320,13 @@ public class StageFragment extends android.support.v4.app.Fragment {
             dialog.setContentView(R.layout.dialog_unlocked_bonus);
             dialog.setCancelable(false);
 
-            TextView stage = (TextView) dialog.findViewById(R.id.stage);
+            TextView stage = dialog.findViewById(R.id.stage);
             stage.setText(String.format(getResources().getString(R.string.stage), String.valueOf(GameState.getCurrentStage().getNumber())));
 
-            TextView bonus = (TextView) dialog.findViewById(R.id.bonus);
+            TextView bonus = dialog.findViewById(R.id.bonus);
             bonus.setText(getUnlockBonusText());
 
-            Button exit = (Button) dialog.findViewById(R.id.exit);
+            Button exit = dialog.findViewById(R.id.exit);
             exit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -346,7 +345,7 @@ public class StageFragment extends android.support.v4.app.Fragment {
             dialog.setContentView(R.layout.dialog_end_stage);
             dialog.setCancelable(false);
 
-            TextView stageResult = (TextView) dialog.findViewById(R.id.stageResult);
+            TextView stageResult = dialog.findViewById(R.id.stageResult);
 
             if (win) {
                 stageResult.setText(getResources().getString(R.string.stage_won));
@@ -362,7 +361,7 @@ public class StageFragment extends android.support.v4.app.Fragment {
                 stageResult.setText(getResources().getString(R.string.stage_lost));
             }
 
-            Button exit = (Button) dialog.findViewById(R.id.exit);
+            Button exit = dialog.findViewById(R.id.exit);
             exit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -372,7 +371,7 @@ public class StageFragment extends android.support.v4.app.Fragment {
                 }
             });
 
-            Button play = (Button) dialog.findViewById(R.id.play);
+            Button play = dialog.findViewById(R.id.play);
 
             if (win) {
                 play.setText(getResources().getString(R.string.stage_play_next));
@@ -392,7 +391,7 @@ public class StageFragment extends android.support.v4.app.Fragment {
 
                     StageFragment fragment;
 
-                    if (winStage) {
+                    if (win) {
                         GameState.setCurrentStage(stageDatabase.getStage(GameState.getCurrentStage().getNumber() + 1));
                         fragment = new StageFragment();
                     }

@@ -2,6 +2,7 @@ package tap.ball.stage;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -50,13 +51,13 @@ public class StagesFragment extends Fragment {
 
         stages = stageDatabase.getAllStages();
 
-        stagesTable = (TableLayout) rootView.findViewById(R.id.layoutStages);
+        stagesTable = rootView.findViewById(R.id.layoutStages);
 
-        preferences = f().getSharedPreferences("preferences", 0);
+        preferences = f().getSharedPreferences("preferences", Context.MODE_PRIVATE);
 
         buildStageButtons();
 
-        AdView adView = (AdView) rootView.findViewById(R.id.adView);
+        AdView adView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -139,15 +140,15 @@ public class StagesFragment extends Fragment {
                                 dialog.setContentView(R.layout.dialog_rule_stage);
                                 dialog.setCancelable(false);
 
-                                TextView stageNumber = (TextView) dialog.findViewById(R.id.title);
+                                TextView stageNumber = dialog.findViewById(R.id.title);
                                 stageNumber.setText(String.format(getResources().getString(R.string.stage), String.valueOf(stage.getNumber())));
 
-                                TextView howToPlayDescription = (TextView) dialog.findViewById(R.id.howToPlayDescription);
+                                TextView howToPlayDescription = dialog.findViewById(R.id.howToPlayDescription);
                                 howToPlayDescription.setText(getHowToPlayText(stage));
 
-                                final CheckBox noDisplay = (CheckBox) dialog.findViewById(R.id.noDisplay);
+                                final CheckBox noDisplay = dialog.findViewById(R.id.noDisplay);
 
-                                Button yesPlay = (Button) dialog.findViewById(R.id.play);
+                                Button yesPlay = dialog.findViewById(R.id.play);
                                 yesPlay.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
